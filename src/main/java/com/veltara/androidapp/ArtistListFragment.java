@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.an;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,12 +24,12 @@ import com.veltara.androidapp.ads.AdHelper;
 import com.veltara.androidapp.ads.ChordDatabase;
 import com.veltara.androidapp.model.Artist;
 import com.veltara.androidapp.viewmodel.ChordListViewModel;
-import com.google.android.gms.d.d;
-import com.google.android.gms.d.e;
-import com.google.firebase.appindexing.f;
-import com.google.firebase.appindexing.g;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.t;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  * Activities containing this fragment MUST implement the {@link ArtistListener}
  * interface.
  */
-public class ArtistListFragment extends j {
+public class ArtistListFragment extends Fragment {
 
   private ArtistListener listener;
 
@@ -84,31 +84,31 @@ public class ArtistListFragment extends j {
     final ArtistAdapter adapter = new ArtistAdapter(this, artists);
     recyclerView.setAdapter(adapter);
 
-    ao mDividerItemDecoration = new ao(
-      this.m(),
+    DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(
+      this.getContext(),
       1
     );
 
-    Drawable drawable = android.support.v4.a.
-      a_2.a(this.m(), R.drawable.divider);
+    Drawable drawable = android.support.v4.content.
+      ContextCompat.getDrawable(this.getContext(), R.drawable.divider);
 
     if (drawable != null) {
-      mDividerItemDecoration.a(drawable);
+      mDividerItemDecoration.setDrawable(drawable);
     }
-    recyclerView.a(mDividerItemDecoration);
-    recyclerView.setItemAnimator(new an());
-    recyclerView.setLayoutManager(new LinearLayoutManager(this.m()));
+    recyclerView.addItemDecoration(mDividerItemDecoration);
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
+    recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
     final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-    recyclerView.a(new RecyclerView.n() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Scroll events are ignored when there is no layout manager to read a position from.
         if (layoutManager == null) {
           return;
         }
-        int lastVisibleItem = layoutManager.n();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // No end-of-data flag is kept here, so every scroll event that meets this condition
         // queries the next offset.
         if (!loading && lastVisibleItem + visibleThreshold > total) {
@@ -117,7 +117,7 @@ public class ArtistListFragment extends j {
           loading = true;
           loadMore();
           loading = false;
-          adapter.c();
+          adapter.notifyDataSetChanged();
         }
       }
     });
@@ -142,7 +142,7 @@ public class ArtistListFragment extends j {
 
   private void removeCurrentIndex() {
     if (selectedArtist != null) {
-      f.a().b(buildIndexable(selectedArtist));
+      FirebaseUserActions.getInstance().end(buildIndexable(selectedArtist));
     }
   }
 
@@ -150,23 +150,23 @@ public class ArtistListFragment extends j {
     // This URL must be built the same way as in buildIndexable, so that a later removal matches
     // the entry added here.
     String url = "https://music.example/artists/" + artist.getSlug() + "/" + artist.artistId;
-    g indexable = new g.a_2()
-      .a(artist.name)
-      .b(url)
-      .a(new g.b_2.a_2().a(true))
-      .a();
+    Indexable indexable = new Indexable.Builder()
+      .setName(artist.name)
+      .setUrl(url)
+      .setMetadata(new Indexable.Metadata.Builder().setWorksOffline(true))
+      .build();
 
     // Both success and failure are only logged; the list does not depend on the indexing result.
-    com.google.android.gms.d.g<Void> task = com.google.firebase.appindexing.b_2.a().a(indexable);
-    task.a(new e<Void>() {
+    com.google.android.gms.tasks.Task<Void> task = com.google.firebase.appindexing.FirebaseAppIndex.getInstance().update(indexable);
+    task.addOnSuccessListener(new OnSuccessListener<Void>() {
       @Override
-      public void a(Void param) {
+      public void onSuccess(Void param) {
         Log.d("MYTAG", "App Indexing added " + artist.name + " to index");
       }
     });
-    task.a(new d() {
+    task.addOnFailureListener(new OnFailureListener() {
       @Override
-      public void a(Exception e) {
+      public void onFailure(Exception e) {
         Log.e("MYTAG", "App Indexing failed to add " + artist.name + " to index. " + e.getMessage());
       }
     });
@@ -174,16 +174,16 @@ public class ArtistListFragment extends j {
 
   private void removeIndex(Artist artist) {
     if (artist != null) {
-      f.a().b(buildIndexable(artist));
+      FirebaseUserActions.getInstance().end(buildIndexable(artist));
     }
   }
 
   /**
    * Uses the same slug and id URL as addIndex.
    */
-  private com.google.firebase.appindexing.a_2 buildIndexable(Artist artist) {
+  private com.google.firebase.appindexing.Action buildIndexable(Artist artist) {
     String url = "https://music.example/artists/" + artist.getSlug() + "/" + artist.artistId;
-    return com.google.firebase.appindexing.a.a_2.a(artist.name, url);
+    return com.google.firebase.appindexing.builders.Actions.newView(artist.name, url);
   }
 
   /**
@@ -192,7 +192,7 @@ public class ArtistListFragment extends j {
    */
   private void initData() {
     artists = new ArrayList<>();
-    databaseHelper = new ChordDatabase(this.m());
+    databaseHelper = new ChordDatabase(this.getContext());
 
     try {
       databaseHelper.resetDatabase();
@@ -206,7 +206,7 @@ public class ArtistListFragment extends j {
   }
 
   @Override
-  public View a(
+  public View onCreateView(
     LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState
   ) {
@@ -218,14 +218,14 @@ public class ArtistListFragment extends j {
     assert recyclerView != null;
     setupRecyclerView((RecyclerView) recyclerView);
 
-    AdHelper.loadBannerAd(this.m(), view, R.id.adView);
+    AdHelper.loadBannerAd(this.getContext(), view, R.id.adView);
 
     return view;
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // The host must implement ArtistListener, otherwise attaching throws.
     if (context instanceof ArtistListener) {
       listener = (ArtistListener) context;
@@ -236,25 +236,25 @@ public class ArtistListFragment extends j {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     initData();
 
     // ChordListFragment obtains ChordListViewModel the same way, so the artist id set on click
     // here reaches that list.
-    viewModel = android.arch.lifecycle.u.a(this.o()).a(ChordListViewModel.class);
+    viewModel = android.arch.lifecycle.ViewModelProviders.of(this.getActivity()).get(ChordListViewModel.class);
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStop() {
+    super.onStop();
     removeCurrentIndex();
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
@@ -262,7 +262,7 @@ public class ArtistListFragment extends j {
   }
 
   public static class ArtistAdapter
-    extends RecyclerView.a_2 {
+    extends RecyclerView.Adapter {
 
     private final List<Artist> artists;
 
@@ -287,13 +287,13 @@ public class ArtistListFragment extends j {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       return artists.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-      return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return createArtistHolder(parent, viewType);
     }
 
     /**
@@ -309,7 +309,7 @@ public class ArtistListFragment extends j {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       bindViewHolder((ArtistViewHolder) holder, position);
     }
 
@@ -317,26 +317,26 @@ public class ArtistListFragment extends j {
       Artist artist = artists.get(position);
       holder.nameText.setText(artist.name);
       holder.subtitleText.setText(artist.getTotalChords() + " SONGS");
-      holder.a.setTag(artist.artistId);
-      holder.a.setOnClickListener(clickListener);
+      holder.itemView.setTag(artist.artistId);
+      holder.itemView.setOnClickListener(clickListener);
 
       String url = artist.getLargeImageUrl();
       // No image request is made for a null or empty URL.
       if (url != null && !url.isEmpty()) {
-        t.b()
-          .a(url)
-          .a(new CircleTransform())
-          .a(holder.imageView);
+        Picasso.get()
+          .load(url)
+          .transform(new CircleTransform())
+          .into(holder.imageView);
       }
     }
 
-    public ArtistViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ArtistViewHolder createArtistHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.artist_list_content, parent, false);
       return new ArtistViewHolder(view);
     }
 
-    class ArtistViewHolder extends RecyclerView.x {
+    class ArtistViewHolder extends RecyclerView.ViewHolder {
       final TextView nameText;
       final TextView subtitleText;
       final ImageView imageView;
@@ -354,8 +354,8 @@ public class ArtistListFragment extends j {
    * Crops the centred square and draws it as a circle. For 300x200, size = 200, x = 50, y = 0,
    * radius 100.
    */
-  public static class CircleTransform implements ac {
-    @Override public Bitmap a(Bitmap source) {
+  public static class CircleTransform implements Transformation {
+    @Override public Bitmap transform(Bitmap source) {
       int size = Math.min(source.getWidth(), source.getHeight());
 
       int x = (source.getWidth() - size) / 2;
@@ -384,7 +384,7 @@ public class ArtistListFragment extends j {
       return bitmap;
     }
 
-    @Override public String a() {
+    @Override public String key() {
       return "circle";
     }
   }

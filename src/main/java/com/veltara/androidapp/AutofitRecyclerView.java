@@ -52,7 +52,7 @@ public class AutofitRecyclerView extends RecyclerView {
             // gives 1.
             int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
 
-            gridLayoutManager.a(spanCount);
+            gridLayoutManager.setSpanCount(spanCount);
         }
     }
 }

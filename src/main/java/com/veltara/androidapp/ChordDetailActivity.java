@@ -52,13 +52,13 @@ public class ChordDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             // In this branch finish() is called only from the listener's callback, not right away.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                 }
             });
@@ -76,7 +76,7 @@ public class ChordDetailActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         database = AppDatabase.getInstance(getApplicationContext());
@@ -94,10 +94,10 @@ public class ChordDetailActivity extends AppCompatActivity {
             // The fragment receives the id as a string, not as an int.
             arguments.putString("item_id", String.valueOf(itemId));
             ChordDetailFragment fragment = new ChordDetailFragment();
-            fragment.g(arguments);
-            g().a()
-                    .a(R.id.chord_detail_container, fragment)
-                    .c();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.chord_detail_container, fragment)
+                    .commit();
         }
     }
 

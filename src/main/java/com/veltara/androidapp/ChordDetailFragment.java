@@ -301,9 +301,9 @@ public class ChordDetailFragment extends Fragment {
 
 
     private void setButtonIcons() {
-        final Drawable fontIcon = AppCompatResources.b(m(),
+        final Drawable fontIcon = AppCompatResources.getDrawable(getContext(),
                 R.drawable.ic_text_fields_black_24dp);
-        final Drawable transposeIcon = AppCompatResources.b(m(),
+        final Drawable transposeIcon = AppCompatResources.getDrawable(getContext(),
                 R.drawable.ic_music_note_333);
 
         fontIcon.setBounds(0, 0, 60, 60);
@@ -388,7 +388,7 @@ public class ChordDetailFragment extends Fragment {
      * stays null.
      */
     private void loadChordData() {
-        chordDatabase = new ChordDatabase(m());
+        chordDatabase = new ChordDatabase(getContext());
 
         try {
             chordDatabase.updateDatabase();
@@ -571,8 +571,8 @@ public class ChordDetailFragment extends Fragment {
     private void indexChord() {
         final String appUri = "https://songbook.example/chords/" + chordEntry.getSlug() + "/" + chordEntry.id;
         Indexable chordEntity = new Indexable.Builder()
-                .a(chordEntry.title)
-                .b(appUri)
+                .setName(chordEntry.title)
+                .setUrl(appUri)
                 .setMetadata(new Indexable.Metadata.Builder().setWorksOffline(true))
                 .build();
 
@@ -642,8 +642,8 @@ public class ChordDetailFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // "item_id" must hold a decimal integer string or parseInt throws. chordIndex is loaded
         // only in this branch.
@@ -655,23 +655,23 @@ public class ChordDetailFragment extends Fragment {
 
             if (chordEntry != null) {
                 Log.d("MYLOG", "Firebase create index");
-                FirebaseUserActions.getInstance().a(buildAppIndexable());
+                FirebaseUserActions.getInstance().start(buildAppIndexable());
                 indexChord();
 
             }
 
-            o().setTitle(chordEntry.title);
+            getActivity().setTitle(chordEntry.title);
 
-            chordIndex = ChordListLoader.loadChordList(m());
+            chordIndex = ChordListLoader.loadChordList(getContext());
         }
     }
 
     @Override
-    public void d() {
+    public void onStop() {
         // The Action is rebuilt from chordEntry, so it carries the same title and uri as the
         // earlier one.
-        if (chordEntry != null) FirebaseUserActions.getInstance().b(buildAppIndexable());
-        super.d();
+        if (chordEntry != null) FirebaseUserActions.getInstance().end(buildAppIndexable());
+        super.onStop();
     }
 
     @Override

@@ -14,13 +14,13 @@ public class ChordDetailFragment_ViewBinding implements Unbinder {
   public ChordDetailFragment_ViewBinding(ChordDetailFragment target, View source) {
     this.target = target;
 
-    target.chordContent = Utils.a(source, R.id.chord_detail, "field 'chordContent'", TextView.class);
-    target.smallerText = Utils.a(source, R.id.btn_smaller_text, "field 'smallerText'", Button.class);
-    target.biggerText = Utils.a(source, R.id.btn_bigger_text, "field 'biggerText'", Button.class);
-    target.transposeDown = Utils.a(source, R.id.btn_transpose_down, "field 'transposeDown'", Button.class);
-    target.transposeUp = Utils.a(source, R.id.btn_transpose_up, "field 'transposeUp'", Button.class);
-    target.transposeReset = Utils.a(source, R.id.btn_transpose_reset, "field 'transposeReset'", Button.class);
-    target.rChordDiagrams = Utils.a(source, R.id.chord_diagram_list, "field 'rChordDiagrams'", RecyclerView.class);
+    target.chordContent = Utils.findRequiredViewAsType(source, R.id.chord_detail, "field 'chordContent'", TextView.class);
+    target.smallerText = Utils.findRequiredViewAsType(source, R.id.btn_smaller_text, "field 'smallerText'", Button.class);
+    target.biggerText = Utils.findRequiredViewAsType(source, R.id.btn_bigger_text, "field 'biggerText'", Button.class);
+    target.transposeDown = Utils.findRequiredViewAsType(source, R.id.btn_transpose_down, "field 'transposeDown'", Button.class);
+    target.transposeUp = Utils.findRequiredViewAsType(source, R.id.btn_transpose_up, "field 'transposeUp'", Button.class);
+    target.transposeReset = Utils.findRequiredViewAsType(source, R.id.btn_transpose_reset, "field 'transposeReset'", Button.class);
+    target.rChordDiagrams = Utils.findRequiredViewAsType(source, R.id.chord_diagram_list, "field 'rChordDiagrams'", RecyclerView.class);
   }
 
   /**

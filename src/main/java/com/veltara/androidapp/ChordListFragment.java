@@ -1,13 +1,13 @@
 package com.veltara.androidapp;
 
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.an;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * Activities containing this fragment MUST implement the {@link ChordListListener}
  * interface.
  */
-public class ChordListFragment extends j {
+public class ChordListFragment extends Fragment {
 
   private int columnCount = 1;
 
@@ -83,31 +83,31 @@ public class ChordListFragment extends j {
   private void setupRecyclerView(final RecyclerView recyclerView) {
     adapter = new ChordListAdapter(this, chords, twoPane);
     recyclerView.setAdapter(adapter);
-    recyclerView.setItemAnimator(new an());
-    recyclerView.setLayoutManager(new LinearLayoutManager(this.m()));
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
+    recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
     final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-    recyclerView.a(new RecyclerView.n() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        int lastVisibleItem = layoutManager.n();
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // With 20 chords loaded, the next page is requested once lastVisibleItem reaches 16.
         if (!loading && lastVisibleItem + visibleThreshold > total) {
           loading = true;
           loadMore();
           loading = false;
-          adapter.c();
+          adapter.notifyDataSetChanged();
         }
       }
     });
   }
 
   private void initDatabase() {
-    databaseHelper = new ChordDatabase(this.m());
+    databaseHelper = new ChordDatabase(this.getContext());
     chords = new ArrayList<>();
 
-    database = AppDatabase.getInstance(this.m());
+    database = AppDatabase.getInstance(this.getContext());
 
     try {
       databaseHelper.resetDatabase();
@@ -147,13 +147,13 @@ public class ChordListFragment extends j {
     // chords stays silent.
     if (!this.query.equals("") && total == 0) {
       Toast.makeText(
-        m(), "No results found", Toast.LENGTH_SHORT
+        getContext(), "No results found", Toast.LENGTH_SHORT
       ).show();
     }
   }
 
   @Override
-  public View a(
+  public View onCreateView(
     LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState
   ) {
@@ -167,14 +167,14 @@ public class ChordListFragment extends j {
     assert recyclerView != null;
     setupRecyclerView((RecyclerView) recyclerView);
 
-    AdHelper.loadBannerAd(this.m(), view, R.id.adView);
+    AdHelper.loadBannerAd(this.getContext(), view, R.id.adView);
 
     return view;
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
     if (context instanceof ChordListListener) {
       listener = (ChordListListener) context;
@@ -185,23 +185,23 @@ public class ChordListFragment extends j {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    if (k() != null) {
-      columnCount = k().getInt("column-count");
+    if (getArguments() != null) {
+      columnCount = getArguments().getInt("column-count");
     }
 
     initDatabase();
 
-    viewModel = android.arch.lifecycle.u.a(this.o()).a(ChordListViewModel.class);
+    viewModel = android.arch.lifecycle.ViewModelProviders.of(this.getActivity()).get(ChordListViewModel.class);
     // Artist id and query come from the shared view model, and each setter clears the other
     // filter.
     viewModel
       .getChordId()
-      .a(this, new o<Integer>() {
+      .observe(this, new Observer<Integer>() {
         @Override
-        public void a(Integer newArtistId) {
+        public void onChanged(Integer newArtistId) {
           Log.d("MYLOG", "Update artistId ch " + newArtistId);
           setArtistId(newArtistId);
         }
@@ -209,9 +209,9 @@ public class ChordListFragment extends j {
 
     viewModel
       .getQuery()
-      .a(this, new o<String>() {
+      .observe(this, new Observer<String>() {
         @Override
-        public void a(String newQuery) {
+        public void onChanged(String newQuery) {
           setQuery(newQuery);
         }
       });
@@ -261,12 +261,12 @@ public class ChordListFragment extends j {
     }
 
     loadMore();
-    adapter.c();
+    adapter.notifyDataSetChanged();
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
@@ -274,7 +274,7 @@ public class ChordListFragment extends j {
   }
 
   public static class ChordListAdapter
-    extends RecyclerView.a_2 {
+    extends RecyclerView.Adapter {
 
     private final List<Chord> chords;
 
@@ -293,10 +293,10 @@ public class ChordListFragment extends j {
           Bundle arguments = new Bundle();
           arguments.putString("item_id", String.valueOf(itemId));
           ChordDetailFragment fragment = new ChordDetailFragment();
-          fragment.g(arguments);
-          ChordListAdapter.this.fragment.q().a()
-            .b(R.id.chord_detail_container, fragment)
-            .c();
+          fragment.setArguments(arguments);
+          ChordListAdapter.this.fragment.getChildFragmentManager().beginTransaction()
+            .replace(R.id.chord_detail_container, fragment)
+            .commit();
         } else {
           Context context = v.getContext();
           Intent intent = new Intent(context, ChordDetailActivity.class);
@@ -314,34 +314,34 @@ public class ChordListFragment extends j {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       return chords.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-      return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return createChordHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       bindViewHolder((ChordListViewHolder) holder, position);
     }
 
     public void bindViewHolder(final ChordListViewHolder holder, int position) {
       holder.nameText.setText(chords.get(position).title);
       holder.subtitleText.setText(chords.get(position).artist.name);
-      holder.a.setTag(chords.get(position).chordId);
-      holder.a.setOnClickListener(clickListener);
+      holder.itemView.setTag(chords.get(position).chordId);
+      holder.itemView.setOnClickListener(clickListener);
     }
 
-    public ChordListViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ChordListViewHolder createChordHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.chord_list_content, parent, false);
       return new ChordListViewHolder(view);
     }
 
-    class ChordListViewHolder extends RecyclerView.x {
+    class ChordListViewHolder extends RecyclerView.ViewHolder {
       final TextView nameText;
       final TextView subtitleText;
 

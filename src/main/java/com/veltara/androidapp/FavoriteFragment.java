@@ -1,14 +1,14 @@
 package com.veltara.androidapp;
 
-import android.arch.lifecycle.o;
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.an;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoriteFragment extends j {
+public class FavoriteFragment extends Fragment {
   FavoriteAdapter adapter;
 
   private ChordDatabase databaseHelper;
@@ -66,17 +66,17 @@ public class FavoriteFragment extends j {
   }
 
   private void setupLayout(RecyclerView recyclerView) {
-    recyclerView.setItemAnimator(new an());
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setLayoutManager(
-      new LinearLayoutManager(this.m())
+      new LinearLayoutManager(this.getContext())
     );
   }
 
   private void initDatabase() {
-    databaseHelper = new ChordDatabase(this.m());
+    databaseHelper = new ChordDatabase(this.getContext());
     chords = new ArrayList<>();
 
-    database = AppDatabase.getInstance(this.m());
+    database = AppDatabase.getInstance(this.getContext());
 
     try {
       databaseHelper.resetDatabase();
@@ -98,9 +98,9 @@ public class FavoriteFragment extends j {
   private void observeFavorites() {
     // Replaces the list contents in place, because the adapter keeps a reference to this same
     // list.
-    final o<List<com.veltara.androidapp.room.Chord>> observer = new o<List<com.veltara.androidapp.room.Chord>>() {
+    final Observer<List<com.veltara.androidapp.room.Chord>> observer = new Observer<List<com.veltara.androidapp.room.Chord>>() {
       @Override
-      public void a(List<com.veltara.androidapp.room.Chord> favorites) {
+      public void onChanged(List<com.veltara.androidapp.room.Chord> favorites) {
         List<Chord> favoriteChords = toChords(favorites);
         chords.clear();
         chords.addAll(favoriteChords);
@@ -109,27 +109,27 @@ public class FavoriteFragment extends j {
         if (adapter == null) {
           setupAdapter((RecyclerView) listView);
         } else {
-          adapter.c();
+          adapter.notifyDataSetChanged();
         }
       }
     };
 
-    viewModel = u.a(this).a(FavoriteViewModel.class);
-    viewModel.favorites.a(
+    viewModel = ViewModelProviders.of(this).get(FavoriteViewModel.class);
+    viewModel.favorites.observe(
       this, observer
     );
 
   }
 
   @Override
-  public View a(
+  public View onCreateView(
     LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState
   ) {
     final View view = inflater.inflate(R.layout.fragment_chord_list, container, false);
 
     // The banner ad is requested before the list is configured.
-    AdHelper.loadBannerAd(this.m(), view, R.id.adView);
+    AdHelper.loadBannerAd(this.getContext(), view, R.id.adView);
 
     // Set the adapter
     View itemDetailView = view.findViewById(R.id.chord_detail_container);
@@ -149,11 +149,11 @@ public class FavoriteFragment extends j {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    if (k() != null) {
-      columnCount = k().getInt("column-count");
+    if (getArguments() != null) {
+      columnCount = getArguments().getInt("column-count");
     }
 
     // initDatabase() assigns a new list again; the list that exists when setupAdapter runs is the
@@ -163,12 +163,12 @@ public class FavoriteFragment extends j {
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onDetach() {
+    super.onDetach();
   }
 
   public static class FavoriteAdapter
-    extends RecyclerView.a_2 {
+    extends RecyclerView.Adapter {
 
     private final List<Chord> chords;
 
@@ -186,10 +186,10 @@ public class FavoriteFragment extends j {
           Bundle arguments = new Bundle();
           arguments.putString("item_id", String.valueOf(itemId));
           ChordDetailFragment fragment = new ChordDetailFragment();
-          fragment.g(arguments);
-          FavoriteAdapter.this.fragment.q().a()
-            .b(R.id.chord_detail_container, fragment)
-            .c();
+          fragment.setArguments(arguments);
+          FavoriteAdapter.this.fragment.getChildFragmentManager().beginTransaction()
+            .replace(R.id.chord_detail_container, fragment)
+            .commit();
         } else {
           Context context = v.getContext();
           Intent intent = new Intent(context, ChordDetailActivity.class);
@@ -207,34 +207,34 @@ public class FavoriteFragment extends j {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       return chords.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-      return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return createFavoriteHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       bindViewHolder((FavoriteViewHolder) holder, position);
     }
 
     public void bindViewHolder(final FavoriteViewHolder holder, int position) {
       holder.nameText.setText(chords.get(position).title);
       holder.subtitleText.setText(chords.get(position).artist.name);
-      holder.a.setTag(chords.get(position).chordId);
-      holder.a.setOnClickListener(clickListener);
+      holder.itemView.setTag(chords.get(position).chordId);
+      holder.itemView.setOnClickListener(clickListener);
     }
 
-    public FavoriteViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public FavoriteViewHolder createFavoriteHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.chord_list_content, parent, false);
       return new FavoriteViewHolder(view);
     }
 
-    class FavoriteViewHolder extends RecyclerView.x {
+    class FavoriteViewHolder extends RecyclerView.ViewHolder {
       final TextView nameText;
       final TextView subtitleText;
 

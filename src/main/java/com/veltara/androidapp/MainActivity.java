@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -148,12 +148,12 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
         });
 
         // These two listeners keep the selected tab and page in step both ways.
-        mViewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Remembered so onResume can restore it.
                 currentTab = position;
             }
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
         mViewPager.setCurrentItem(currentTab);
     }
 
-    public class SectionsPagerAdapter extends s {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         private Fragment[] fragments;
 

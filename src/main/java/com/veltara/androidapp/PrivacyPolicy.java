@@ -3,7 +3,7 @@ package com.veltara.androidapp;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-public class PrivacyPolicy extends android.support.v7.app.c_2 {
+public class PrivacyPolicy extends android.support.v7.app.AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

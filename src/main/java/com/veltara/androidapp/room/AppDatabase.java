@@ -1,10 +1,10 @@
 package com.veltara.androidapp.room;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
   private static final Object lock = new Object();
   private static volatile AppDatabase instance;
@@ -20,8 +20,8 @@ public abstract class AppDatabase extends f {
       synchronized (lock) {
         if (instance == null) {
           // Only the application context is kept, so the singleton never holds an activity.
-          instance = e.a(context.getApplicationContext(),
-              AppDatabase.class,"user-database").a().b();
+          instance = Room.databaseBuilder(context.getApplicationContext(),
+              AppDatabase.class,"user-database").fallbackToDestructiveMigration().build();
         }
       }
     }

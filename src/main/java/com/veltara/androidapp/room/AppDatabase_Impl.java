@@ -1,7 +1,7 @@
 package com.veltara.androidapp.room;
 
-import android.arch.b.b.f;
-import android.arch.b.b.h;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,58 +10,59 @@ public class AppDatabase_Impl extends AppDatabase {
   private volatile ChordDao chordDao;
 
   @Override
-  protected android.arch.b.a.c_2 b(android.arch.b.b.a_2 configuration) {
-    final h _openCallback = new h(configuration, new h.a_2(1) {
+  protected android.arch.persistence.db.SupportSQLiteOpenHelper createOpenHelper(android.arch.persistence.room.DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(android.arch.b.a.b_2 _db) {
+      public void dropAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // Drops the chord table, discarding every stored favorite.
-        _db.c("DROP TABLE IF EXISTS `chord`");
+        _db.execSQL("DROP TABLE IF EXISTS `chord`");
       }
 
       @Override
-      public void b(android.arch.b.a.b_2 _db) {
+      public void createAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // chordId is the primary key, so the table holds at most one row per chord.
-        _db.c("CREATE TABLE IF NOT EXISTS `chord` (`chordId` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, PRIMARY KEY(`chordId`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // The same hash string is passed to h at the end of this callback; change both together.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"908dd8f16e99b83eef217658dbc68cf8\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `chord` (`chordId` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, PRIMARY KEY(`chordId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // The same hash string is passed to RoomOpenHelper at the end of this callback; change both together.
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"908dd8f16e99b83eef217658dbc68cf8\")");
       }
 
       @Override
-      public void c(android.arch.b.a.b_2 _db) {
-        // Field a is set before a(_db) and the listeners in c run.
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.a(_db);
-        // c may be null, so the loop is guarded.
-        if (AppDatabase_Impl.this.c != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.c.size(); _i < _size; _i++) {
-            ((f.b_2)AppDatabase_Impl.this.c.get(_i)).b(_db);
+      public void onOpen(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        // Field mDatabase is set before internalInitInvalidationTracker(_db) and the listeners in
+        // mCallbacks run.
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        // mCallbacks may be null, so the loop is guarded.
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void d(android.arch.b.a.b_2 _db) {
-        if (AppDatabase_Impl.this.c != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.c.size(); _i < _size; _i++) {
-            ((f.b_2)AppDatabase_Impl.this.c.get(_i)).a(_db);
+      protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       // Verifies that the existing chord table matches the expected schema
       @Override
-      protected void e(android.arch.b.a.b_2 _db) {
+      protected void validateMigration(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // Mirrors the CREATE statement: both columns are INTEGER NOT NULL, and the last argument
         // is 1 only for chordId, the PRIMARY KEY column.
-        final HashMap<String, android.arch.b.b.b.a_2.a_3> _columnsChord = new HashMap<String, android.arch.b.b.b.a_2.a_3>(2);
-        _columnsChord.put("chordId", new android.arch.b.b.b.a_2.a_3("chordId", "INTEGER", true, 1));
-        _columnsChord.put("favorite", new android.arch.b.b.b.a_2.a_3("favorite", "INTEGER", true, 0));
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsChord = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(2);
+        _columnsChord.put("chordId", new android.arch.persistence.room.util.TableInfo.Column("chordId", "INTEGER", true, 1));
+        _columnsChord.put("favorite", new android.arch.persistence.room.util.TableInfo.Column("favorite", "INTEGER", true, 0));
         // The expected schema declares no foreign keys and no indices.
-        final HashSet<android.arch.b.b.b.a_2.b_2> _foreignKeysChord = new HashSet<android.arch.b.b.b.a_2.b_2>(0);
-        final HashSet<android.arch.b.b.b.a_2.d> _indicesChord = new HashSet<android.arch.b.b.b.a_2.d>(0);
-        final android.arch.b.b.b.a_2 _infoChord = new android.arch.b.b.b.a_2("chord", _columnsChord, _foreignKeysChord, _indicesChord);
-        final android.arch.b.b.b.a_2 _existingChord = android.arch.b.b.b.a_2.a(_db, "chord");
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysChord = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesChord = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoChord = new android.arch.persistence.room.util.TableInfo("chord", _columnsChord, _foreignKeysChord, _indicesChord);
+        final android.arch.persistence.room.util.TableInfo _existingChord = android.arch.persistence.room.util.TableInfo.read(_db, "chord");
         // Any difference throws, with both descriptions in the message so the mismatch can be read
         // off.
         if (! _infoChord.equals(_existingChord)) {
@@ -71,18 +72,30 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "908dd8f16e99b83eef217658dbc68cf8", "1035f1348800c97b79e8cea8fcc0ced8");
-    final android.arch.b.a.c_2.b_2 _sqliteConfig = android.arch.b.a.c_2.b_2.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final android.arch.b.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected android.arch.b.b.d c() {
+  protected android.arch.persistence.room.InvalidationTracker createInvalidationTracker() {
     // Only the chord table is listed here.
-    return new android.arch.b.b.d(this, "chord");
+    return new android.arch.persistence.room.InvalidationTracker(this, "chord");
+  }
+
+  @Override
+  public void clearAllTables() {
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `chord`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
   }
 
   @Override

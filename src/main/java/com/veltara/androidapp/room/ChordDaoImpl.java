@@ -1,7 +1,7 @@
 package com.veltara.androidapp.room;
 
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -10,87 +10,87 @@ import java.util.List;
 import java.util.Set;
 
 public class ChordDaoImpl implements ChordDao {
-  private final f __db;
-  private final android.arch.b.b.c_2<Chord> __insertionAdapterOfChord;
-  private final android.arch.b.b.b_2<Chord> __deletionAdapterOfChord;
-  private final android.arch.b.b.b_2<Chord> __updateAdapterOfChord;
+  private final RoomDatabase __db;
+  private final android.arch.persistence.room.EntityInsertionAdapter<Chord> __insertionAdapterOfChord;
+  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Chord> __deletionAdapterOfChord;
+  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Chord> __updateAdapterOfChord;
 
-  public ChordDaoImpl(f __db) {
+  public ChordDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChord = new android.arch.b.b.c_2<Chord>(__db) {
+    this.__insertionAdapterOfChord = new android.arch.persistence.room.EntityInsertionAdapter<Chord>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE: inserting an existing chordId overwrites its favorite flag instead of
         // failing.
         return "INSERT OR REPLACE INTO `chord`(`chordId`,`favorite`) VALUES (?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Chord value) {
-        stmt.a(1, value.getChordId());
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Chord value) {
+        stmt.bindLong(1, value.getChordId());
         // Stored as 1 or 0; getFavorites selects favorite = 1.
-        stmt.a(2, value.isFavorite() ? 1 : 0);
+        stmt.bindLong(2, value.isFavorite() ? 1 : 0);
       }
     };
-    this.__deletionAdapterOfChord = new android.arch.b.b.b_2<Chord>(__db) {
+    this.__deletionAdapterOfChord = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Chord>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `chord` WHERE `chordId` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Chord value) {
-        stmt.a(1, value.getChordId());
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Chord value) {
+        stmt.bindLong(1, value.getChordId());
       }
     };
-    this.__updateAdapterOfChord = new android.arch.b.b.b_2<Chord>(__db) {
+    this.__updateAdapterOfChord = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Chord>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // chordId is bound both as the new value and in WHERE, so the key never changes. If no row
         // has this id, nothing is written or inserted.
         return "UPDATE OR ABORT `chord` SET `chordId` = ?,`favorite` = ? WHERE `chordId` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Chord value) {
-        stmt.a(1, value.getChordId());
-        stmt.a(2, value.isFavorite() ? 1 : 0);
-        stmt.a(3, value.getChordId());
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Chord value) {
+        stmt.bindLong(1, value.getChordId());
+        stmt.bindLong(2, value.isFavorite() ? 1 : 0);
+        stmt.bindLong(3, value.getChordId());
       }
     };
   }
 
   @Override
   public void insert(Chord... songs) {
-    // g is in finally, so every f is paired with g even when the adapter throws; h is skipped on
-    // failure.
-    __db.f();
+    // endTransaction is in finally, so every beginTransaction is paired with it even when the
+    // adapter throws; setTransactionSuccessful is skipped on failure.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfChord.a(songs);
-      __db.h();
+      __insertionAdapterOfChord.insert(songs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(Chord song) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfChord.a(song);
-      __db.h();
+      __updateAdapterOfChord.handle(song);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Chord findByChordId(int chordId) {
     // One argument slot, bound at index 1 because binding indices start at 1.
-    final i _sql = i.a("SELECT * FROM chord WHERE chordId = ?", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM chord WHERE chordId = ?", 1);
     int _argIndex = 1;
-    _sql.a(_argIndex, chordId);
-    final Cursor _cursor = __db.a(_sql);
+    _sql.bindLong(_argIndex, chordId);
+    final Cursor _cursor = __db.query(_sql);
     try {
       final int _cursorIndexOfChordId = _cursor.getColumnIndexOrThrow("chordId");
       final int _cursorIndexOfFavorite = _cursor.getColumnIndexOrThrow("favorite");
@@ -108,9 +108,9 @@ public class ChordDaoImpl implements ChordDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and _sql.b() runs even when reading throws.
+      // The cursor is closed and _sql.release() runs even when reading throws.
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -119,25 +119,25 @@ public class ChordDaoImpl implements ChordDao {
     // Only favorite rows are returned; unfavorited rows stay in the table.
     final String _sql = "SELECT * FROM chord WHERE favorite = 1";
     // This statement lives as long as the returned object and is released only in finalize.
-    final i _statement = i.a(_sql, 0);
-    return new android.arch.lifecycle.b_2<List<Chord>>() {
-      private android.arch.b.b.d.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new android.arch.lifecycle.ComputableLiveData<List<Chord>>() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Chord> c() {
+      protected List<Chord> compute() {
         // Recompute the list whenever the chord table changes
         if (_observer == null) {
           // Registered once, on the first computation; after that, any change to the chord table
-          // calls b().
-          _observer = new android.arch.b.b.d.b_2("chord") {
+          // calls invalidate().
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("chord") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfChordId = _cursor.getColumnIndexOrThrow("chordId");
           final int _cursorIndexOfFavorite = _cursor.getColumnIndexOrThrow("favorite");
@@ -160,8 +160,8 @@ public class ChordDaoImpl implements ChordDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 }
