@@ -131,6 +131,7 @@ public class ArtistListFragment extends Fragment {
     removeCurrentIndex();
     removeIndex(newArtist);
     addIndex(newArtist);
+    selectedArtist = newArtist;
   }
 
   private void loadMore() {

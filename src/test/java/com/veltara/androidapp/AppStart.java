@@ -67,11 +67,19 @@ public class AppStart {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Gives the app's worker threads (Room, Picasso, the favourite toggle) time, then runs what
+     * they handed to the main thread.
+     */
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
+            Thread.sleep(50);
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         }
-        return activity;
     }
 
     private static void printTexts(View view) {
