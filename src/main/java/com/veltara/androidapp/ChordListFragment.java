@@ -117,6 +117,7 @@ public class ChordListFragment extends Fragment {
 
     if (databaseHelper.openDatabase()) {
       dataLoaded = true;
+      loadMore();
     }
   }
 
