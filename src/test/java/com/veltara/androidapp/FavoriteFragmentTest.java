@@ -1,0 +1,112 @@
+package com.veltara.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.veltara.androidapp.room.AppDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteFragmentTest {
+
+    @Before
+    public void clearFavorites() throws Exception {
+        // Room refuses the main thread, and the database outlives a single test.
+        Thread clear = new Thread(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables());
+        clear.start();
+        clear.join();
+        AppStart.settle();
+    }
+
+    static ChordDetailActivity toggleFavorite(int chordId) throws Exception {
+        ChordDetailActivity activity = ChordDetailActivityTest.open(chordId);
+        shadowOf(activity).clickMenuItem(R.id.action_favorite);
+        AppStart.settle();
+        return activity;
+    }
+
+    static boolean tinted(ChordDetailActivity activity, int color) {
+        return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP).equals(activity.favoriteIcon.getColorFilter());
+    }
+
+    static RecyclerView favoritesTab(MainActivity activity) throws Exception {
+        activity.mViewPager.setCurrentItem(2);
+        AppStart.settle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FavoriteFragment) {
+                return fragment.getView().findViewById(R.id.chord_list);
+            }
+        }
+        throw new AssertionError("no favourites list");
+    }
+
+    @Test
+    public void favoriteToggleStoresToastsAndTints() throws Exception {
+        ChordDetailActivity activity = toggleFavorite(3);
+        assertEquals("Set as favorite", ShadowToast.getTextOfLatestToast());
+        assertTrue(tinted(activity, Color.YELLOW));
+
+        // A stored favourite tints the icon when the menu opens again.
+        ChordDetailActivity reopened = ChordDetailActivityTest.open(3);
+        assertTrue(tinted(reopened, Color.YELLOW));
+
+        shadowOf(reopened).clickMenuItem(R.id.action_favorite);
+        AppStart.settle();
+        assertEquals("Removed from favorite", ShadowToast.getTextOfLatestToast());
+        assertTrue(tinted(reopened, Color.WHITE));
+        assertTrue(!ChordDetailActivityTest.open(3).isFavorite);
+    }
+
+    @Test
+    public void favoritesTabFollowsTheStoredFavoritesAndOpensRows() throws Exception {
+        MainActivity main = MainActivityTest.start();
+        RecyclerView list = favoritesTab(main);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        toggleFavorite(15);
+        toggleFavorite(5);
+        AppStart.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Northern Window", MainActivityTest.rowText(list, 0, R.id.content));
+        assertEquals("Juniper Okoro", MainActivityTest.rowText(list, 1, R.id.mini_text));
+
+        list.getChildAt(1).performClick();
+        assertEquals(15, MainActivityTest.nextStarted().getIntExtra("item_id", 0));
+
+        toggleFavorite(5);
+        AppStart.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Salt in the Wind", MainActivityTest.rowText(list, 0, R.id.content));
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h700dp-land")
+    public void wideScreenShowsTheTappedFavoriteBesideTheList() throws Exception {
+        toggleFavorite(7);
+        MainActivity main = MainActivityTest.start();
+        RecyclerView list = favoritesTab(main);
+        list.getChildAt(0).performClick();
+        AppStart.settle();
+
+        assertNull(MainActivityTest.nextStarted());
+        TextView sheet = ((android.view.View) list.getParent()).findViewById(R.id.chord_detail_container).findViewById(R.id.chord_detail);
+        assertTrue(sheet.getText().toString().startsWith("Intro:\nBb   F"));
+        assertEquals("Tin Roof Waltz", main.getTitle().toString());
+    }
+}
