@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app under Robolectric as Android does: the launcher intent, or an ACTION_VIEW intent
@@ -80,6 +81,16 @@ public class AppStart {
             Thread.sleep(50);
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         }
+    }
+
+    /**
+     * Settles until the condition holds, for a few seconds at most, and says whether it holds.
+     */
+    static boolean settleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        return condition.getAsBoolean();
     }
 
     private static void printTexts(View view) {

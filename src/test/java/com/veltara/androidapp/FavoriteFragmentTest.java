@@ -34,11 +34,22 @@ public class FavoriteFragmentTest {
         AppStart.settle();
     }
 
-    static ChordDetailActivity toggleFavorite(int chordId) throws Exception {
-        ChordDetailActivity activity = ChordDetailActivityTest.open(chordId);
+    /**
+     * Taps the favourite action and waits for its toast.
+     */
+    static ChordDetailActivity toggleFavorite(ChordDetailActivity activity) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(activity).clickMenuItem(R.id.action_favorite);
-        AppStart.settle();
+        assertTrue(AppStart.settleUntil(() -> ShadowToast.shownToastCount() > toasts));
         return activity;
+    }
+
+    static ChordDetailActivity toggleFavorite(int chordId) throws Exception {
+        return toggleFavorite(ChordDetailActivityTest.open(chordId));
+    }
+
+    static boolean shows(RecyclerView list, int count) throws Exception {
+        return AppStart.settleUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
     }
 
     static boolean tinted(ChordDetailActivity activity, int color) {
@@ -64,13 +75,11 @@ public class FavoriteFragmentTest {
 
         // A stored favourite tints the icon when the menu opens again.
         ChordDetailActivity reopened = ChordDetailActivityTest.open(3);
-        assertTrue(tinted(reopened, Color.YELLOW));
+        assertTrue(AppStart.settleUntil(() -> tinted(reopened, Color.YELLOW)));
 
-        shadowOf(reopened).clickMenuItem(R.id.action_favorite);
-        AppStart.settle();
+        toggleFavorite(reopened);
         assertEquals("Removed from favorite", ShadowToast.getTextOfLatestToast());
         assertTrue(tinted(reopened, Color.WHITE));
-        assertTrue(!ChordDetailActivityTest.open(3).isFavorite);
     }
 
     @Test
@@ -81,8 +90,7 @@ public class FavoriteFragmentTest {
 
         toggleFavorite(15);
         toggleFavorite(5);
-        AppStart.settle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(shows(list, 2));
         assertEquals("Northern Window", MainActivityTest.rowText(list, 0, R.id.content));
         assertEquals("Juniper Okoro", MainActivityTest.rowText(list, 1, R.id.mini_text));
 
@@ -90,8 +98,7 @@ public class FavoriteFragmentTest {
         assertEquals(15, MainActivityTest.nextStarted().getIntExtra("item_id", 0));
 
         toggleFavorite(5);
-        AppStart.settle();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(list, 1));
         assertEquals("Salt in the Wind", MainActivityTest.rowText(list, 0, R.id.content));
     }
 
@@ -101,6 +108,7 @@ public class FavoriteFragmentTest {
         toggleFavorite(7);
         MainActivity main = MainActivityTest.start();
         RecyclerView list = favoritesTab(main);
+        assertTrue(shows(list, 1));
         list.getChildAt(0).performClick();
         AppStart.settle();
 

@@ -80,7 +80,7 @@ public class MainActivityTest {
         assertEquals("The Paper Lanterns", rowText(list, 0, R.id.content));
         assertEquals("4 SONGS", rowText(list, 0, R.id.mini_text));
         // The first artist has a large image; the second has only a small one.
-        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.item_image)).getDrawable());
+        assertTrue(AppStart.settleUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.item_image)).getDrawable() != null));
         assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.item_image)).getDrawable());
 
         list.scrollToPosition(19);
