@@ -96,6 +96,8 @@ public class MainActivityTest {
         AppStart.settle();
 
         assertEquals(1, activity.mViewPager.getCurrentItem());
+        ArtistListFragment artistsTab = (ArtistListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("The Paper Lanterns", artistsTab.selectedArtist.name);
         RecyclerView chords = chordList(activity);
         assertEquals(4, chords.getAdapter().getItemCount());
         for (int i = 0; i < 4; i++) {
