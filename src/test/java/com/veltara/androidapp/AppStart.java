@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,12 +76,13 @@ public class AppStart {
     }
 
     /**
-     * Gives the app's worker threads (Room, Picasso, the favourite toggle) time, then runs what
-     * they handed to the main thread.
+     * Gives the app's worker threads (Room, Picasso, the favourite toggle) time, on the clock too
+     * (Picasso hands its images on in delayed batches), then runs what they handed to the main thread.
      */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(50);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         }
     }
