@@ -17,7 +17,7 @@ public class ChordDiagramServer extends RequestHandler {
 
     @Override
     public boolean canHandleRequest(Request data) {
-        return data.uri != null && "chordgenerator.net".equals(data.uri.getHost());
+        return "chordgenerator.net".equals(data.uri.getHost());
     }
 
     @Override
