@@ -254,6 +254,12 @@ public class ArtistListFragment extends Fragment {
   }
 
   @Override
+  public void onDestroy() {
+    super.onDestroy();
+    databaseHelper.close();
+  }
+
+  @Override
   public void onDetach() {
     super.onDetach();
     listener = null;
@@ -369,7 +375,7 @@ public class ArtistListFragment extends Fragment {
         source.recycle();
       }
 
-      Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+      Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();

@@ -19,15 +19,23 @@ import com.veltara.androidapp.room.ChordDao;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 /**
  * An activity showing a single chord, which the user can mark as favorite.
  */
 public class ChordDetailActivity extends AppCompatActivity {
 
+    /**
+     * Runs the favorite lookups and toggles one at a time, in the order they were asked for.
+     */
+    private static final Executor favoriteExecutor = Executors.newSingleThreadExecutor();
+
     AppDatabase database;
     private int itemId;
     /**
-     * Set from worker threads and read on the UI thread.
+     * Set on favoriteExecutor's thread and read on the UI thread.
      */
     boolean isFavorite = false;
     Drawable favoriteIcon;
@@ -110,7 +118,7 @@ public class ChordDetailActivity extends AppCompatActivity {
 
         // The lookup runs off the UI thread; only the tint goes back to it, since views must be
         // touched there.
-        new Thread(new Runnable() {
+        favoriteExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 Chord chord = database.chordDao().findByChordId(itemId);
@@ -125,7 +133,7 @@ public class ChordDetailActivity extends AppCompatActivity {
                     });
                 }
             }
-        }).start();
+        });
 
         return true;
     }
@@ -138,7 +146,7 @@ public class ChordDetailActivity extends AppCompatActivity {
             navigateUpTo(new Intent(this, MainActivity.class));
             return true;
         } else if (id == R.id.action_favorite) {
-            new Thread(new Runnable() {
+            favoriteExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     ChordDao chordDao = database.chordDao();
@@ -171,7 +179,7 @@ public class ChordDetailActivity extends AppCompatActivity {
                         }
                     });
                 }
-            }).start();
+            });
         }
 
         // The favorite action also falls through to the superclass result.

@@ -163,10 +163,10 @@ public class ChordDetailFragment extends Fragment {
 
     /**
      * Plain text wins; the JSON form is used only when text is null or empty. Does nothing while
-     * the views are not bound.
+     * the views are not bound, or for a chord that was not found.
      */
     private void showChord(Chord chord) {
-        if (chordContent == null) {
+        if (chordContent == null || chord == null) {
             return;
         }
         String chordText = chord.getText();
@@ -309,11 +309,11 @@ public class ChordDetailFragment extends Fragment {
         fontIcon.setBounds(0, 0, 60, 60);
         transposeIcon.setBounds(0, 0, 60, 60);
 
-        smallerText.setCompoundDrawablesWithIntrinsicBounds(fontIcon, null, null, null );
-        biggerText.setCompoundDrawablesWithIntrinsicBounds(fontIcon, null, null, null );
-        transposeDown.setCompoundDrawablesWithIntrinsicBounds(transposeIcon, null, null, null );
-        transposeUp.setCompoundDrawablesWithIntrinsicBounds(transposeIcon, null, null, null );
-        transposeReset.setCompoundDrawablesWithIntrinsicBounds(transposeIcon, null, null, null );
+        smallerText.setCompoundDrawables(fontIcon, null, null, null );
+        biggerText.setCompoundDrawables(fontIcon, null, null, null );
+        transposeDown.setCompoundDrawables(transposeIcon, null, null, null );
+        transposeUp.setCompoundDrawables(transposeIcon, null, null, null );
+        transposeReset.setCompoundDrawables(transposeIcon, null, null, null );
     }
 
     private void setupListeners() {
@@ -397,6 +397,7 @@ public class ChordDetailFragment extends Fragment {
         }
         if (chordDatabase.openDatabase()) {
             chordEntry = chordDatabase.getChord(chordId);
+            chordDatabase.close();
         }
     }
 
@@ -660,7 +661,7 @@ public class ChordDetailFragment extends Fragment {
 
             }
 
-            getActivity().setTitle(chordEntry.title);
+            if (chordEntry != null) getActivity().setTitle(chordEntry.title);
 
             chordIndex = ChordListLoader.loadChordList(getContext());
         }

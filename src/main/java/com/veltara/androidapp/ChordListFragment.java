@@ -266,6 +266,12 @@ public class ChordListFragment extends Fragment {
   }
 
   @Override
+  public void onDestroy() {
+    super.onDestroy();
+    databaseHelper.close();
+  }
+
+  @Override
   public void onDetach() {
     super.onDetach();
     listener = null;

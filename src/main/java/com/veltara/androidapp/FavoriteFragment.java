@@ -116,7 +116,7 @@ public class FavoriteFragment extends Fragment {
 
     viewModel = ViewModelProviders.of(this).get(FavoriteViewModel.class);
     viewModel.favorites.observe(
-      this, observer
+      getViewLifecycleOwner(), observer
     );
 
   }
@@ -160,6 +160,12 @@ public class FavoriteFragment extends Fragment {
     // one the adapter shows.
     chords = new ArrayList<>();
     initDatabase();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    databaseHelper.close();
   }
 
   @Override

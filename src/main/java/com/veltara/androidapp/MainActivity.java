@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
         // second one leaves.
         if (this.artistId > 0) {
             this.artistId = 0;
-            ((ChordListFragment) pagerAdapter.getItem(1)).setArtistId(0);
+            chordListViewModel.setChordId(0);
             this.mViewPager.setCurrentItem(0);
             return;
         }
@@ -174,7 +174,14 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
         MobileAds.initialize(this, appId);
 
         // Runs last because it uses chordListViewModel and, through its observer, mViewPager.
-        handleDeepLink();
+        // Only on first creation: a recreated activity keeps what the link opened.
+        if (savedInstanceState == null) {
+            try {
+                handleDeepLink();
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                // A link without a numeric id where one belongs opens nothing, as an id of 0 does.
+            }
+        }
     }
 
     @Override
@@ -240,8 +247,7 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
         }
 
         /**
-         * Each position keeps one instance, so onBackPressed can cast getItem(1) to
-         * ChordListFragment and reach the shown list. Position 0 is artists, 1 the chord list, 2
+         * Each position keeps one instance. Position 0 is artists, 1 the chord list, 2
          * favourites; getCount must stay 3 to match the array.
          */
         @Override

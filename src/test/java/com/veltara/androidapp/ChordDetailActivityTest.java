@@ -63,6 +63,14 @@ public class ChordDetailActivityTest {
     }
 
     @Test
+    public void unknownChordOpensAnEmptySheetThatStillTransposes() throws Exception {
+        ChordDetailActivity activity = open(999);
+        assertEquals("", sheet(activity).getText().toString());
+        tap(activity, R.id.btn_transpose_up, 1);
+        assertEquals("", sheet(activity).getText().toString());
+    }
+
+    @Test
     public void formatLineCaptionsSectionsAndStylesChordsAtTheirOffsets() throws Exception {
         Spanned text = (Spanned) sheet(open(31)).getText();
         String plain = text.toString();

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.veltara.androidapp.room.AppDatabase;
+import com.veltara.androidapp.room.Chord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,20 @@ public class FavoriteFragmentTest {
         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP).equals(activity.favoriteIcon.getColorFilter());
     }
 
+    /**
+     * The stored favourite flag, or null when the chord has no row.
+     */
+    static Boolean stored(int chordId) throws Exception {
+        Boolean[] favorite = new Boolean[1];
+        Thread read = new Thread(() -> {
+            Chord chord = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).chordDao().findByChordId(chordId);
+            favorite[0] = chord == null ? null : chord.isFavorite();
+        });
+        read.start();
+        read.join();
+        return favorite[0];
+    }
+
     static RecyclerView favoritesTab(MainActivity activity) throws Exception {
         activity.mViewPager.setCurrentItem(2);
         AppStart.settle();
@@ -80,6 +95,18 @@ public class FavoriteFragmentTest {
         toggleFavorite(reopened);
         assertEquals("Removed from favorite", ShadowToast.getTextOfLatestToast());
         assertTrue(tinted(reopened, Color.WHITE));
+    }
+
+    @Test
+    public void quickTapsToggleInTurn() throws Exception {
+        ChordDetailActivity activity = ChordDetailActivityTest.open(4);
+        shadowOf(activity).clickMenuItem(R.id.action_favorite);
+        shadowOf(activity).clickMenuItem(R.id.action_favorite);
+        assertTrue(AppStart.settleUntil(() -> ShadowToast.shownToastCount() == 2));
+        assertTrue(ShadowToast.showedToast("Set as favorite"));
+        assertEquals("Removed from favorite", ShadowToast.getTextOfLatestToast());
+        assertTrue(tinted(activity, Color.WHITE));
+        assertEquals(Boolean.FALSE, stored(4));
     }
 
     @Test

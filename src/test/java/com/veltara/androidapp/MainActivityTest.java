@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,11 +160,36 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deepLinkIdsOfZeroAreIgnored() throws Exception {
+    public void deepLinkIdsOfZeroAndMalformedLinksAreIgnored() throws Exception {
         MainActivity activity = followLink("kordgitar://artists/nobody/0");
         assertEquals(0, activity.mViewPager.getCurrentItem());
         followLink("https://songbook.example/chords/nothing/0");
         assertNull(nextStarted());
+
+        // A link without an id, or with a word where the id goes, opens the start screen.
+        for (String uri : new String[]{"kordgitar://chords/cedar-smoke", "https://music.example/artists/copperfield-lane/two"}) {
+            assertEquals(0, followLink(uri).mViewPager.getCurrentItem());
+            assertNull(nextStarted());
+        }
+    }
+
+    @Test
+    public void recreationFollowsNoLinkAgainAndBackClearsTheShownList() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kordgitar://chords/cedar-smoke/3"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup().visible();
+        assertEquals(3, nextStarted().getIntExtra("item_id", 0));
+        ((RecyclerView) controller.get().findViewById(R.id.artist_list)).getChildAt(0).performClick();
+        AppStart.settle();
+
+        MainActivity activity = controller.recreate().get();
+        AppStart.settle();
+        assertNull(nextStarted());
+        assertEquals(4, chordList(activity).getAdapter().getItemCount());
+
+        activity.onBackPressed();
+        AppStart.settle();
+        assertEquals(0, activity.mViewPager.getCurrentItem());
+        assertEquals(20, chordList(activity).getAdapter().getItemCount());
     }
 
     @Test

@@ -70,6 +70,15 @@ public class ChordDatabase {
     }
 
     /**
+     * Closes the copy that openDatabase opened; does nothing when it was not opened.
+     */
+    public void close() {
+        if (database != null) {
+            database.close();
+        }
+    }
+
+    /**
      * Artists with their chord counts, most chords first.
      */
     public List<Artist> getTopArtists(int offset, int limit) {
