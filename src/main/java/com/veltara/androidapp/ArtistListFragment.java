@@ -281,7 +281,7 @@ public class ArtistListFragment extends Fragment {
         // The tag is the artistId stored in bindViewHolder; the cast relies on it being an
         // Integer.
         int artistId = (int) v.getTag();
-        fragment.viewModel.setChordId(artistId);
+        fragment.viewModel.setArtistId(artistId);
 
         Artist newArtist = findArtistById(artistId);
         fragment.onArtistChanged(newArtist);

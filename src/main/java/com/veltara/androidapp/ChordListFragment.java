@@ -199,7 +199,7 @@ public class ChordListFragment extends Fragment {
     // Artist id and query come from the shared view model, and each setter clears the other
     // filter.
     viewModel
-      .getChordId()
+      .getArtistId()
       .observe(this, new Observer<Integer>() {
         @Override
         public void onChanged(Integer newArtistId) {

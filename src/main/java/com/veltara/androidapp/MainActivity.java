@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
         }
 
         // An artist id wins over a chord id; ids of 0 or less are ignored. The artist id goes
-        // through setChordId, whose observer in onCreate calls onArtistSelected.
+        // through setArtistId, whose observer in onCreate calls onArtistSelected.
         if (artistId > 0) {
-            chordListViewModel.setChordId(artistId);
+            chordListViewModel.setArtistId(artistId);
         } else if (chordId > 0) {
             openChordDetail(chordId);
         }
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
         // second one leaves.
         if (this.artistId > 0) {
             this.artistId = 0;
-            chordListViewModel.setChordId(0);
+            chordListViewModel.setArtistId(0);
             this.mViewPager.setCurrentItem(0);
             return;
         }
@@ -139,11 +139,11 @@ public class MainActivity extends AppCompatActivity implements ArtistListFragmen
 
         chordListViewModel = ViewModelProviders.of(this).get(ChordListViewModel.class);
         // The observed value is used as an artist id.
-        chordListViewModel.getChordId().observe(this, new Observer<Integer>() {
+        chordListViewModel.getArtistId().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer chordId) {
-                Log.d("MYLOG", "Update artistId " + chordId);
-                onArtistSelected(chordId);
+            public void onChanged(Integer artistId) {
+                Log.d("MYLOG", "Update artistId " + artistId);
+                onArtistSelected(artistId);
             }
         });
 

@@ -6,28 +6,28 @@ import android.arch.lifecycle.MutableLiveData;
 
 public class ChordListViewModel extends AndroidViewModel {
 
-    private final MutableLiveData<Integer> chordId = new MutableLiveData<>();
+    private final MutableLiveData<Integer> artistId = new MutableLiveData<>();
     private final MutableLiveData<String> query = new MutableLiveData<>();
 
     /**
-     * Starts with chord id 0 and an empty query rather than no value.
+     * Starts with artist id 0 and an empty query rather than no value.
      */
     public ChordListViewModel(Application application) {
         super(application);
-        this.chordId.setValue(0);
+        this.artistId.setValue(0);
         this.query.setValue("");
     }
 
-    public void setChordId(int chordId) {
-        this.chordId.setValue(chordId);
+    public void setArtistId(int artistId) {
+        this.artistId.setValue(artistId);
     }
 
     public void setQuery(String query) {
         this.query.setValue(query);
     }
 
-    public MutableLiveData<Integer> getChordId() {
-        return this.chordId;
+    public MutableLiveData<Integer> getArtistId() {
+        return this.artistId;
     }
 
     public MutableLiveData<String> getQuery() {
