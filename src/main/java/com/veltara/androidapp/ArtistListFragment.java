@@ -1,5 +1,6 @@
 package com.veltara.androidapp;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -9,6 +10,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -26,8 +28,12 @@ import com.veltara.androidapp.model.Artist;
 import com.veltara.androidapp.viewmodel.ChordListViewModel;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.FirebaseUserActions;
 import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.Actions;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -86,11 +92,10 @@ public class ArtistListFragment extends Fragment {
 
     DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(
       this.getContext(),
-      1
+      DividerItemDecoration.VERTICAL
     );
 
-    Drawable drawable = android.support.v4.content.
-      ContextCompat.getDrawable(this.getContext(), R.drawable.divider);
+    Drawable drawable = ContextCompat.getDrawable(this.getContext(), R.drawable.divider);
 
     if (drawable != null) {
       mDividerItemDecoration.setDrawable(drawable);
@@ -158,7 +163,7 @@ public class ArtistListFragment extends Fragment {
       .build();
 
     // Both success and failure are only logged; the list does not depend on the indexing result.
-    com.google.android.gms.tasks.Task<Void> task = com.google.firebase.appindexing.FirebaseAppIndex.getInstance().update(indexable);
+    Task<Void> task = FirebaseAppIndex.getInstance().update(indexable);
     task.addOnSuccessListener(new OnSuccessListener<Void>() {
       @Override
       public void onSuccess(Void param) {
@@ -182,9 +187,9 @@ public class ArtistListFragment extends Fragment {
   /**
    * Uses the same slug and id URL as addIndex.
    */
-  private com.google.firebase.appindexing.Action buildIndexable(Artist artist) {
+  private Action buildIndexable(Artist artist) {
     String url = "https://music.example/artists/" + artist.getSlug() + "/" + artist.artistId;
-    return com.google.firebase.appindexing.builders.Actions.newView(artist.name, url);
+    return Actions.newView(artist.name, url);
   }
 
   /**
@@ -244,7 +249,7 @@ public class ArtistListFragment extends Fragment {
 
     // ChordListFragment obtains ChordListViewModel the same way, so the artist id set on click
     // here reaches that list.
-    viewModel = android.arch.lifecycle.ViewModelProviders.of(this.getActivity()).get(ChordListViewModel.class);
+    viewModel = ViewModelProviders.of(this.getActivity()).get(ChordListViewModel.class);
   }
 
   @Override

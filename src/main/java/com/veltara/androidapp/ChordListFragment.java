@@ -1,6 +1,7 @@
 package com.veltara.androidapp;
 
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class ChordListFragment extends Fragment {
 
     initDatabase();
 
-    viewModel = android.arch.lifecycle.ViewModelProviders.of(this.getActivity()).get(ChordListViewModel.class);
+    viewModel = ViewModelProviders.of(this.getActivity()).get(ChordListViewModel.class);
     // Artist id and query come from the shared view model, and each setter clears the other
     // filter.
     viewModel

@@ -1,9 +1,10 @@
 package com.veltara.androidapp;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
-public class PrivacyPolicy extends android.support.v7.app.AppCompatActivity {
+public class PrivacyPolicy extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
